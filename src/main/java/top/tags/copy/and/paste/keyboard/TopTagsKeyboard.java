@@ -1,0 +1,7 @@
+package top.tags.copy.and.paste.keyboard;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class TopTagsKeyboard {
+}

@@ -343,6 +343,8 @@ public class TopTagsIME extends InputMethodService implements
     public View onCreateInputView() {
         kv = (KeyboardView) getLayoutInflater().inflate(R.layout.keyboard, null);
         keyboard = new Keyboard(this, R.xml.qwerty);
+        kv.setKeyboard(keyboard);
+        kv.setOnKeyboardActionListener(this);
         // This shows the tag grid from onCreateCandidatesView along with the key view.
         setCandidatesViewShown(true);
         Answers.getInstance().logCustom(new CustomEvent ("Keyboard"));

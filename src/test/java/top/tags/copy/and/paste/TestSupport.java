@@ -1,0 +1,58 @@
+package top.tags.copy.and.paste;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import top.tags.copy.and.paste.database.TagsDatabase;
+
+/**
+ * Waiting and clean-up shared by the tests. Room's queries and the repository's AsyncTasks run on
+ * real threads and post their results to the main looper.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * Idles the main looper until the condition holds, failing after ten seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Closes the database singleton, so that the next test opens the file of its own app.
+     */
+    public static void closeDatabase() {
+        try {
+            Field instance = TagsDatabase.class.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            TagsDatabase db = (TagsDatabase) instance.get(null);
+            if (db != null) {
+                db.close();
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -88,10 +88,10 @@ public class TagsStoreTest {
 
     @Test
     public void favouritesOrderByTypeAndGoByType() {
-        model.insertFav(new FavTagItem("Zoo:cats", "cats"));
-        model.insertFav(new FavTagItem("Art:anime", "anime"));
-        model.insertFav(new FavTagItem("Zoo:dogs", "dogs"));
-        List<FavTagItem> favs = await(model.getAllFavTags(), FAVS, "Art:anime/anime,Zoo:cats/cats,Zoo:dogs/dogs");
+        model.insertFav(new FavTagItem("Art:cats", "cats"));
+        model.insertFav(new FavTagItem("Zoo:anime", "anime"));
+        model.insertFav(new FavTagItem("Bee:dogs", "dogs"));
+        List<FavTagItem> favs = await(model.getAllFavTags(), FAVS, "Zoo:anime/anime,Art:cats/cats,Bee:dogs/dogs");
 
         model.updateFav("Pets:birds", "birds", favs.get(2).getId());
         model.removeFavWhere("cats");

@@ -268,14 +268,8 @@ public class AddTagsActivity extends FragmentActivity implements AsciiClickListe
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("at", isChecked);
                 editor.apply();
-
-                // Turning the box off detaches the watcher, which also stops the tag count from
-                // updating.
-                if (isChecked) {
-                    edCustom.addTextChangedListener(textWatcher);
-                } else {
-                    edCustom.removeTextChangedListener(textWatcher);
-                }
+                // The watcher stays attached; autoTag decides whether it rewrites the text.
+                autoTag = isChecked;
             }
         });
         contentLayout.setOnTouchListener(new View.OnTouchListener() {

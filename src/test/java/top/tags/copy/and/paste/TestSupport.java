@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -40,10 +42,14 @@ public final class TestSupport {
     }
 
     /**
-     * Closes the database singleton, so that the next test opens the file of its own app.
+     * Closes the database singleton, so that the next test opens the file of its own app. The
+     * view model factory keeps the first test's application in a static field, so it goes too.
      */
     public static void closeDatabase() {
         try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
             Field instance = TagsDatabase.class.getDeclaredField("INSTANCE");
             instance.setAccessible(true);
             TagsDatabase db = (TagsDatabase) instance.get(null);

@@ -328,14 +328,15 @@ public class FragmentMixTags extends BaseFragment
             for (int i = 0; i < arr_type.length; i++) {
                 Tag temptag = Tag.getTagByType(arr_type[i], getContext());
                 if (temptag == null) {
-                    for (Tag ctag:customArr) {
+                    for (Tag ctag:allTags) {
                         if (ctag.type.equals(arr_type[i])) {
                             temptag = ctag;
                         }
                     }
                 }
-                // If any selected type can't be resolved, either as a built-in type or as a custom
-                // tag, nothing is changed and the group stays selected.
+                // Types outside the default list (custom and other languages) are found in allTags.
+                // If a selected type can't be resolved, nothing is changed and the group stays
+                // selected.
                 if (temptag == null) return;
 
                 String tagcontent = temptag.content;

@@ -1,17 +1,15 @@
 // Stand-in for SectionParameters of the SectionedRecyclerViewAdapter library, which cannot be had
-// here (no registry serves it). The layout resource ids of a section's item, header and footer;
-// 0 means the section has no header (or footer).
+// here (no registry serves it). The layout resource ids of a section's item and footer; 0 means
+// the section has no footer.
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
 public final class SectionParameters {
 
     final int itemResourceId;
-    final int headerResourceId;
     final int footerResourceId;
 
     private SectionParameters(Builder builder) {
         this.itemResourceId = builder.itemResourceId;
-        this.headerResourceId = builder.headerResourceId;
         this.footerResourceId = builder.footerResourceId;
     }
 
@@ -21,7 +19,6 @@ public final class SectionParameters {
 
     public static final class Builder {
         private int itemResourceId;
-        private int headerResourceId;
         private int footerResourceId;
 
         private Builder() {
@@ -29,11 +26,6 @@ public final class SectionParameters {
 
         public Builder itemResourceId(int resourceId) {
             this.itemResourceId = resourceId;
-            return this;
-        }
-
-        public Builder headerResourceId(int resourceId) {
-            this.headerResourceId = resourceId;
             return this;
         }
 

@@ -1,8 +1,9 @@
 // Stand-in for SectionedRecyclerViewAdapter of the SectionedRecyclerViewAdapter library, which
 // cannot be had here (no registry serves it). A RecyclerView adapter over a list of sections, in
-// the order added; each section lays out as header (if any), its items, footer (if any).
+// the order added; each section lays out as its items, then its footer (if any).
 // getItemViewType is section index * 3 + kind, so onCreateViewHolder knows both the section and
-// the kind; getSectionItemViewType gives the kind alone: 0 header, 1 footer, 2 item.
+// the kind; getSectionItemViewType gives the kind alone: 1 footer, 2 item (0, a header, is a kind
+// no section of this app has).
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
 import android.view.LayoutInflater;
@@ -15,7 +16,6 @@ import java.util.List;
 
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int KIND_HEADER = 0;
     private static final int KIND_FOOTER = 1;
     private static final int KIND_ITEM = 2;
     private static final int KINDS = 3;
@@ -39,7 +39,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         return sections.get(index);
     }
 
-    /** The kind of the item at this adapter position: 0 header, 1 footer, 2 item. */
+    /** The kind of the item at this adapter position: 1 footer, 2 item. */
     public int getSectionItemViewType(int position) {
         return locate(position).kind;
     }
@@ -63,33 +63,20 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Section section = sections.get(viewType / KINDS);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        switch (viewType % KINDS) {
-            case KIND_HEADER:
-                return section.getHeaderViewHolder(
-                        inflater.inflate(section.headerResourceId, parent, false));
-            case KIND_FOOTER:
-                return section.getFooterViewHolder(
-                        inflater.inflate(section.footerResourceId, parent, false));
-            default:
-                return section.getItemViewHolder(
-                        inflater.inflate(section.itemResourceId, parent, false));
+        if (viewType % KINDS == KIND_FOOTER) {
+            return section.getFooterViewHolder(inflater.inflate(section.footerResourceId, parent, false));
         }
+        return section.getItemViewHolder(inflater.inflate(section.itemResourceId, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Place place = locate(position);
         Section section = sections.get(place.sectionIndex);
-        switch (place.kind) {
-            case KIND_HEADER:
-                section.onBindHeaderViewHolder(holder);
-                break;
-            case KIND_FOOTER:
-                section.onBindFooterViewHolder(holder);
-                break;
-            default:
-                section.onBindItemViewHolder(holder, place.itemPosition);
-                break;
+        if (place.kind == KIND_FOOTER) {
+            section.onBindFooterViewHolder(holder);
+        } else {
+            section.onBindItemViewHolder(holder, place.itemPosition);
         }
     }
 
@@ -101,12 +88,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             int total = section.getSectionItemsTotal();
             if (position < start + total) {
                 int offset = position - start;
-                if (section.hasHeader()) {
-                    if (offset == 0) {
-                        return new Place(i, KIND_HEADER, -1);
-                    }
-                    offset--;
-                }
                 if (offset < section.getContentItemsTotal()) {
                     return new Place(i, KIND_ITEM, offset);
                 }

@@ -42,9 +42,4 @@ public class TemplateView extends FrameLayout {
     public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
-
-    /** The ad last given to setNativeAd, or null. */
-    public UnifiedNativeAd getNativeAd() {
-        return nativeAd;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's AdView (banner), which cannot be had here (no registry
 // serves the SDK). A plain, empty View that can be inflated from layout XML. It never fills: loadAd
-// keeps the request (see getLastRequest) and reports a failed load to its listener, if one is set.
+// only keeps the request (see getLastRequest).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,22 +9,14 @@ import android.view.View;
 
 public class AdView extends View {
 
-    private AdListener adListener;
     private AdRequest lastRequest;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(AdListener listener) {
-        this.adListener = listener;
-    }
-
     public void loadAd(AdRequest request) {
         lastRequest = request;
-        if (adListener != null) {
-            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        }
     }
 
     /** The request last given to loadAd, or null if loadAd was never called. */

@@ -1,7 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd, which cannot be had here (no registry
-// serves the SDK). It is never loaded: loadAd keeps the request (see getLastRequest) and reports a
-// failed load to the listener set at that moment, if any; isLoaded() is always false and show()
-// does nothing.
+// serves the SDK). It is never loaded: loadAd reports a failed load to the listener set at that
+// moment, if any; isLoaded() is always false and show() does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.content.Context;
 public class InterstitialAd {
 
     private AdListener adListener;
-    private AdRequest lastRequest;
 
     public InterstitialAd(Context context) {
     }
@@ -23,15 +21,9 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
         if (adListener != null) {
             adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
-    }
-
-    /** The request last given to loadAd, or null if loadAd was never called. */
-    public AdRequest getLastRequest() {
-        return lastRequest;
     }
 
     public boolean isLoaded() {

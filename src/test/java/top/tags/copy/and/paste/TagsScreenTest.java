@@ -132,12 +132,13 @@ public class TagsScreenTest {
 
     @Test
     public void tagSearchMatchesContentTypeOrSectionIgnoringCase() {
-        Tag.init(RuntimeEnvironment.getApplication());
         String section = Tag.headers[1].name;
-        Tag first = Tag.getTagBySection(section, 0).get(0);
-        assertEquals(Tag.getTagBySection(section, 0), Tag.getTagBySection(section, section.toUpperCase(), 0));
-        assertTrue(Tag.getTagBySection(section, first.type.toUpperCase(), 0).contains(first));
-        for (Tag t : Tag.getTagBySection(section, "#SUNRISE", 0)) {
+        List<Tag> all = Tag.getTagBySection(section, 0);
+        assertEquals(all, Tag.getTagBySection(section, section.toUpperCase(), 0));
+        assertTrue(Tag.getTagBySection(section, all.get(0).type.toUpperCase(), 0).contains(all.get(0)));
+        List<Tag> sunrise = Tag.getTagBySection(section, "#SUNRISE", 0);
+        assertTrue(sunrise.size() > 0 && sunrise.size() < all.size());
+        for (Tag t : sunrise) {
             assertTrue(t.content.toLowerCase().contains("#sunrise"));
         }
         assertTrue(Tag.getTagBySection(section, 7).isEmpty());

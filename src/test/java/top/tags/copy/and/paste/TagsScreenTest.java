@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import top.tags.copy.and.paste.utils.Utils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TagsScreenTest {
+
+    @Before
+    public void setUp() {
+        HomeTest.useOwnApplication();
+    }
 
     @After
     public void tearDown() {

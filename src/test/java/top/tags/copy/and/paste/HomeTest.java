@@ -19,18 +19,15 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import top.tags.copy.and.paste.database.TagsDatabase;
 import top.tags.copy.and.paste.fragment.FragmentCategories;
@@ -42,11 +39,6 @@ import top.tags.copy.and.paste.fragment.FragmentCategories;
 public class HomeTest {
 
     static final String BULLETS = "\n•\n•\n•\n";
-
-    @Before
-    public void setUp() {
-        useOwnApplication();
-    }
 
     @After
     public void tearDown() {
@@ -126,14 +118,6 @@ public class HomeTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("com.instagram.Main", started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-    }
-
-    /**
-     * The ViewModel factory keeps the first test's Application statically, and with it that test's
-     * database file: forget it, so that this test's ViewModels use its own app and database.
-     */
-    static void useOwnApplication() {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
     private static ResolveInfo resolveInfo(String pkg, String name) {

@@ -23,7 +23,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import top.tags.copy.and.paste.adapter.TagsAdapter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LookTest {
-
-    @Before
-    public void setUp() {
-        HomeTest.useOwnApplication();
-    }
 
     @After
     public void tearDown() {

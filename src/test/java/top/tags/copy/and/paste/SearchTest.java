@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import top.tags.copy.and.paste.object.Tag;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-
-    @Before
-    public void setUp() {
-        HomeTest.useOwnApplication();
-    }
 
     @After
     public void tearDown() {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import top.tags.copy.and.paste.utils.Utils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TagsScreenTest {
-
-    @Before
-    public void setUp() {
-        HomeTest.useOwnApplication();
-    }
 
     @After
     public void tearDown() {

@@ -56,8 +56,8 @@ public class TopTagsIME extends InputMethodService implements
     private boolean caps = false;
     private LinearLayout container;
     /**
-     * Backs the adapter. The observers only append to it, so it must be cleared before another
-     * list is loaded. A tag button's position is its index here.
+     * Backs the adapter. Each observer rebuilds it from scratch. A tag button's position is its
+     * index here.
      */
     ArrayList<Tag> allTags = new ArrayList<>();
     private RecyclerView rView;
@@ -107,24 +107,36 @@ public class TopTagsIME extends InputMethodService implements
     }
 
     /**
-     * Favourites are mapped to built-in tags by type. Results are appended to allTags, so the
-     * caller clears it first.
+     * Favourites are matched to the full list (custom tags and the four arrays) as
+     * KbFavsActivity matches them: every tag whose type equals a favourite's, ignoring case, once.
+     * The list is rebuilt whenever the favourites or the custom tags change.
      */
     private void setKeyboardFavs() {
         kbType = 1;
-        tagFavViewModel.getAllFavTags().observe(this,
-                new Observer<List<FavTagItem>>() {
-                    @Override
-                    public void onChanged(@Nullable List<FavTagItem> allFavTags) {
-                        for(int i = 0; i< allFavTags.size(); i++) {
-                            Tag tag = Tag.getTagByType(allFavTags.get(i).getType(), getApplicationContext());
+        Observer<Object> favsObserver = new Observer<Object>() {
+            @Override
+            public void onChanged(@Nullable Object changed) {
+                List<TagItem> tagItems = tagFavViewModel.getAllTags().getValue();
+                List<FavTagItem> allFavTags = tagFavViewModel.getAllFavTags().getValue();
+                allTags.clear();
+                if (tagItems == null || allFavTags == null) {
+                    return;
+                }
+                ArrayList<Tag> ordinaryTags = getOrdinaryTags(tagItems);
+                for(int i = 0; i< allFavTags.size(); i++) {
+                    for (Tag tag : ordinaryTags) {
+                        if (allFavTags.get(i).getType().equalsIgnoreCase(tag.type) && !allTags.contains(tag)) {
                             allTags.add(tag);
                         }
-                        if (rcAdapter != null) {
-                            rcAdapter.setTags(allTags);
-                        }
                     }
-                });
+                }
+                if (rcAdapter != null) {
+                    rcAdapter.setTags(allTags);
+                }
+            }
+        };
+        tagFavViewModel.getAllTags().observe(this, favsObserver);
+        tagFavViewModel.getAllFavTags().observe(this, favsObserver);
     }
 
     /**
@@ -137,16 +149,8 @@ public class TopTagsIME extends InputMethodService implements
                 new Observer<List<TagItem>>() {
                     @Override
                     public void onChanged(@Nullable List<TagItem> tagItems) {
-                        for(int i =0; i<tagItems.size(); i++){
-                            allTags.add(new Tag(getString(R.string.custom_tags), tagItems.get(i).getName(), tagItems.get(i).getContent()));
-                        }
-                        // Only Tag.tags is null-checked; the other three arrays are added with it.
-                        if(Tag.tags!=null) {
-                            allTags.addAll(Arrays.asList(Tag.tags));
-                            allTags.addAll(Arrays.asList(Tag.tags_it));
-                            allTags.addAll(Arrays.asList(Tag.tags_ko));
-                            allTags.addAll(Arrays.asList(Tag.tags_ru));
-                        }
+                        allTags.clear();
+                        allTags.addAll(getOrdinaryTags(tagItems));
                         if (rcAdapter != null) {
                             rcAdapter.setTags(allTags);
                         }
@@ -155,11 +159,32 @@ public class TopTagsIME extends InputMethodService implements
     }
 
     /**
-     * The order matters: clear, then load the other list, then attach a fresh adapter over the
-     * same allTags. The observer fills the list later, once the lifecycle is started.
+     * Custom tags first, then the four built-in arrays, as a new list.
+     */
+    private ArrayList<Tag> getOrdinaryTags(List<TagItem> tagItems) {
+        ArrayList<Tag> ordinaryTags = new ArrayList<>();
+        for(int i =0; i<tagItems.size(); i++){
+            ordinaryTags.add(new Tag(getString(R.string.custom_tags), tagItems.get(i).getName(), tagItems.get(i).getContent()));
+        }
+        // Only Tag.tags is null-checked; the other three arrays are added with it.
+        if(Tag.tags!=null) {
+            ordinaryTags.addAll(Arrays.asList(Tag.tags));
+            ordinaryTags.addAll(Arrays.asList(Tag.tags_it));
+            ordinaryTags.addAll(Arrays.asList(Tag.tags_ko));
+            ordinaryTags.addAll(Arrays.asList(Tag.tags_ru));
+        }
+        return ordinaryTags;
+    }
+
+    /**
+     * The order matters: clear, drop the shown list's observers, then load the other list, then
+     * attach a fresh adapter over the same allTags. The observer fills the list later, once the
+     * lifecycle is started.
      */
     private void switchKeyboardFavs() {
         allTags.clear();
+        tagFavViewModel.getAllTags().removeObservers(this);
+        tagFavViewModel.getAllFavTags().removeObservers(this);
         if(kbType ==0) {
             setKeyboardFavs();
         }

@@ -102,6 +102,55 @@ public class KeyboardTest {
     }
 
     @Test
+    public void listChangesWhileTheServiceLivesShowEachSetOnce() {
+        TagViewModel model = new TagViewModel(app);
+        model.insert(new TagItem("Mine", "#mine"));
+        awaitSize(model.getAllTags(), 1);
+        RecyclerView grid = startKeyboard();
+        int builtIn = Tag.tags.length + Tag.tags_it.length + Tag.tags_ko.length + Tag.tags_ru.length;
+
+        model.insert(new TagItem("Second", "#second"));
+        awaitSize(model.getAllTags(), 2);
+        frame();
+        assertEquals(2 + builtIn, grid.getAdapter().getItemCount());
+        assertEquals("Second", button(grid, 1).getText().toString());
+
+        Tag fav = Tag.tags[0];
+        model.insertFav(new FavTagItem(fav.section + ":" + fav.type, fav.type));
+        control(-1).performClick();
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        model.insert(new TagItem("Third", "#third"));
+        model.insertFav(new FavTagItem("Custom Tags:Mine", "Mine"));
+        awaitSize(model.getAllTags(), 3);
+        awaitSize(model.getAllFavTags(), 2);
+        frame();
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        control(-1).performClick();
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() != 2);
+        assertEquals(3 + builtIn, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouritesOfOwnSetsAndOtherListsShowTheirNames() {
+        Tag italian = Tag.tags_it[2];
+        TagViewModel model = new TagViewModel(app);
+        model.insert(new TagItem("Studio Session", "#studio"));
+        model.insertFav(new FavTagItem("Custom Tags:Studio Session", "Studio Session"));
+        model.insertFav(new FavTagItem(italian.section + ":" + italian.type, italian.type));
+        awaitSize(model.getAllFavTags(), 2);
+        RecyclerView grid = startKeyboard();
+
+        control(-1).performClick();
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        frame();
+        assertEquals(italian.type, button(grid, 0).getText().toString());
+        assertEquals("Studio Session", button(grid, 1).getText().toString());
+        button(grid, 0).performClick();
+        assertEquals(BULLETS + italian.content, field.getText().toString());
+    }
+
+    @Test
     public void deleteKeyRemovesOneCharOnTapAndRepeatsWhileHeld() {
         startKeyboard();
         field.setText("abcdefgh");

@@ -33,7 +33,7 @@ public class ActivityNeural extends BaseActivity implements CopyPredictListener 
 
     static final int REQUEST_PICK_IMAGE = 1;
 
-    private PredictAdapter predictAdapter;
+    private RecyclerView recyclerView;
     private TextView chosenTv;
     private String chosen = "";
     private TagViewModel tagViewModel;
@@ -44,15 +44,15 @@ public class ActivityNeural extends BaseActivity implements CopyPredictListener 
         setContentView(R.layout.activity_neural);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        colorToolbar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setBg();
 
-        RecyclerView recyclerView = findViewById(R.id.predict_recycler_view);
+        recyclerView = findViewById(R.id.predict_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, getResources().getInteger(R.integer.column_num)));
-        predictAdapter = new PredictAdapter(new ArrayList<Tag>(), this, this);
-        recyclerView.setAdapter(predictAdapter);
+        recyclerView.setAdapter(new PredictAdapter(new ArrayList<Tag>(), this, this));
         chosenTv = findViewById(R.id.chosen_tv);
 
         tagViewModel = ViewModelProviders.of(this).get(TagViewModel.class);
@@ -85,7 +85,8 @@ public class ActivityNeural extends BaseActivity implements CopyPredictListener 
     }
 
     /**
-     * A new picture starts a new choice.
+     * A new picture starts a new choice, with a fresh adapter so that no button keeps the last
+     * picture's selected state.
      */
     private void showPredictions(String imagePath) {
         List<String> labels = new ImageLabeler().process(imagePath);
@@ -100,7 +101,7 @@ public class ActivityNeural extends BaseActivity implements CopyPredictListener 
         }
         chosen = "";
         chosenTv.setText(chosen);
-        predictAdapter.setTags(predicted);
+        recyclerView.setAdapter(new PredictAdapter(predicted, this, this));
     }
 
     @Override

@@ -117,6 +117,24 @@ public class NeuralTest {
     }
 
     @Test
+    public void suggestionsOfANewPictureStartUnselected() {
+        ActivityNeural neural = Robolectric.buildActivity(ActivityNeural.class).setup().get();
+        RecyclerView first = pick(neural, "beach_sunset.jpg");
+        suggestion(first, 0).performClick();
+        suggestion(first, 1).performClick();
+
+        RecyclerView second = pick(neural, "snow-city.png");
+        TextView chosen = neural.findViewById(R.id.chosen_tv);
+        assertEquals("", chosen.getText().toString());
+        Tag city = Tag.getTagByType(neural.getString(R.string.city), neural);
+        assertEquals(city.type, suggestion(second, 1).getText().toString());
+        suggestion(second, 1).performClick();
+        assertEquals(city.content, chosen.getText().toString());
+        suggestion(second, 1).performClick();
+        assertEquals("", chosen.getText().toString());
+    }
+
+    @Test
     public void pictureWhoseNameMatchesNoSetSuggestsNothing() {
         ActivityNeural neural = Robolectric.buildActivity(ActivityNeural.class).setup().get();
         pick(neural, "beach_sunset.jpg");

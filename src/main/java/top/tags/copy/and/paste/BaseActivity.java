@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.google.ads.consent.ConsentForm;
@@ -225,6 +226,23 @@ public class BaseActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    /**
+     * Colours a toolbar as the screens colour theirs: the dark colour of "color" ("black" when
+     * none is saved, pink when unknown), alpha 210. The launch theme's colour would stay
+     * otherwise, because reloadUI sets the chosen theme only after the layout is inflated.
+     */
+    protected void colorToolbar(Toolbar toolbar) {
+        String color = PreferenceManager.getDefaultSharedPreferences(this).getString("color", "black");
+        int barColor = ContextCompat.getColor(this, R.color.pink_dark);
+        if (color.equals("blue")) {
+            barColor = ContextCompat.getColor(this, R.color.bg_dark_blue);
+        } else if (color.equals("black")) {
+            barColor = ContextCompat.getColor(this, R.color.bg_dark_black);
+        }
+        toolbar.setBackgroundColor(barColor);
+        toolbar.getBackground().setAlpha(210);
     }
 
     /**

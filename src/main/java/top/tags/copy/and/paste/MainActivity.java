@@ -37,6 +37,7 @@ public class MainActivity extends BaseActivity implements FragmentCategories.OnF
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        colorToolbar(toolbar);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerList = findViewById(R.id.left_drawer);

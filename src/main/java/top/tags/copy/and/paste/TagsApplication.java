@@ -38,7 +38,6 @@ public class TagsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Tag.init(this);
-        createInterstitial();
     }
 
     public void createInterstitial() {
@@ -67,9 +66,13 @@ public class TagsApplication extends Application {
 
     /**
      * Callers decide whether the user sees ads at all; this only shows a loaded ad, or waits for
-     * the next one.
+     * the next one. The first ad is requested here, so that its request carries the "npa" that
+     * this session's consent check stored.
      */
     public void displayInterstitial() {
+        if (interstitial == null) {
+            createInterstitial();
+        }
         if (interstitial.isLoaded()) {
             interstitial.show();
         } else {

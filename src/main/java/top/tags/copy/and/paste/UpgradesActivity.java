@@ -32,6 +32,7 @@ public class UpgradesActivity extends BaseActivity implements InAppBilling.OnPur
         setContentView(R.layout.activity_upgrades);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        colorToolbar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getString(R.string.unlock_pro));

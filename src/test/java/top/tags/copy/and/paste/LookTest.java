@@ -119,6 +119,20 @@ public class LookTest {
     }
 
     @Test
+    public void addedScreensColourTheirToolbarsByTheColourPref() {
+        Toolbar unset = StartTest.launch().get().findViewById(R.id.toolbar);
+        assertEquals(color(R.color.bg_dark_black) & 0xFFFFFF, background(unset) & 0xFFFFFF);
+
+        pref("color", "blue");
+        for (Activity screen : new Activity[]{StartTest.launch().get(),
+                Robolectric.buildActivity(UpgradesActivity.class).setup().get(),
+                Robolectric.buildActivity(ActivityNeural.class).setup().get()}) {
+            assertEquals(color(R.color.bg_dark_blue) & 0xFFFFFF,
+                    background(screen.findViewById(R.id.toolbar)) & 0xFFFFFF);
+        }
+    }
+
+    @Test
     public void backgroundPrefPicksDrawableByName() {
         int[] prefs = {-1, 0, 4, 10, 11};
         int[] drawables = {R.drawable.black_bg, R.drawable.flowers, R.drawable.universe,

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,15 +48,23 @@ public class UpgradesTest {
             R.id.buy_unlim_custom, R.id.buy_unlim_bios, R.id.buy_premium};
 
     /**
-     * Counts the home screen's requests to show the interstitial.
+     * Counts the home screen's requests to show the interstitial, and keeps the "npa" stored when
+     * the interstitial's ad request was built.
      */
     public static class CountingApp extends TagsApplication {
         int interstitials;
+        String npaOfRequest = "no request";
 
         @Override
         public void displayInterstitial() {
             interstitials++;
             super.displayInterstitial();
+        }
+
+        @Override
+        public void createInterstitial() {
+            npaOfRequest = PreferenceManager.getDefaultSharedPreferences(this).getString("npa", null);
+            super.createInterstitial();
         }
     }
 
@@ -135,6 +144,26 @@ public class UpgradesTest {
             navigate(adFree, true);
             assertEquals(flag, 0, app.interstitials);
         }
+    }
+
+    @Test
+    @Config(application = CountingApp.class)
+    public void interstitialIsRequestedWithTheNpaThatTheConsentCheckStored() {
+        CountingApp app = (CountingApp) RuntimeEnvironment.getApplication();
+        MainActivity main = StartTest.launch().get();
+        navigate(main, false);
+        assertEquals("1", app.npaOfRequest);
+    }
+
+    @Test
+    public void mixedTagsHidesUnlockProOnceTheThreeUpgradesAreOwned() {
+        prefs.edit().putBoolean(Utils.KEY_ADS_REMOVED, true).putBoolean(Utils.KEY_KB_FAVS, true)
+                .putBoolean(Utils.KEY_UNLIM_CUSTOM, true).commit();
+        MainActivity main = StartTest.launch().get();
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        TestSupport.waitFor(() -> homeMenu(main).findItem(R.drawable.ic_copy_icon) != null);
+        assertNull(homeMenu(main).findItem(UPGRADE_ITEM));
     }
 
     /**

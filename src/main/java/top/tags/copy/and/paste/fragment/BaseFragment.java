@@ -31,10 +31,15 @@ public class BaseFragment extends Fragment {
      */
     private static final int removeAdsMenuId = 111222333;
 
+    /**
+     * Purchases are loaded here for every fragment, since some menus read the flags without
+     * loading them.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        loadAllPurchases();
     }
 
     /**

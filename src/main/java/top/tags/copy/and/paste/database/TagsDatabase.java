@@ -24,7 +24,7 @@ import top.tags.copy.and.paste.database.object.TagItemDao;
  */
 @Database(entities = {TagItem.class, RecentsItem.class, BioItem.class, FavTagItem.class}, version = 4, exportSchema = false)
 public abstract class TagsDatabase extends RoomDatabase {
-    private static TagsDatabase INSTANCE;
+    private static volatile TagsDatabase INSTANCE;
     // Lazy singleton built with the application context, so it keeps no Activity alive.
     public static TagsDatabase getDatabase(final Context context) {
         if (INSTANCE == null) {

@@ -73,7 +73,9 @@ public class TopTagsIME extends InputMethodService implements
 
     private void deleteChar() {
         // Deletes one character every 500 ms. 9999999 ms is about 2.8 hours, so in practice only
-        // ACTION_UP stops it.
+        // a release or a cancelled touch stops it. A timer still running from an earlier press is
+        // stopped first.
+        if (mTimer != null) mTimer.cancel();
         mTimer = new CountDownTimer(9999999, 500) {
 
             public void onTick(long millisUntilFinished) {
@@ -315,7 +317,8 @@ public class TopTagsIME extends InputMethodService implements
                         deleteChar();
                         break;
                     }
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         if (mTimer != null) mTimer.cancel();
                     }
                 }

@@ -670,8 +670,8 @@ public class Tag implements Comparable<Tag>, Serializable {
         };
         // Six entries, one for each of header1_ru..header6_ru, in field order.
         headers_ru = new Header[]{
-                new Header(header1_ru, R.drawable.ic_most_popular),
-                new Header(header2_ru, R.drawable.ic_food),
+                new Header(header1_ru, R.drawable.ic_food),
+                new Header(header2_ru, R.drawable.ic_people),
                 new Header(header3_ru, R.drawable.ic_animals),
                 new Header(header4_ru, R.drawable.ic_nature),
                 new Header(header5_ru, R.drawable.ic_entertainment),

@@ -111,8 +111,8 @@ public class KeyboardTest {
 
         model.insert(new TagItem("Second", "#second"));
         awaitSize(model.getAllTags(), 2);
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 2 + builtIn);
         frame();
-        assertEquals(2 + builtIn, grid.getAdapter().getItemCount());
         assertEquals("Second", button(grid, 1).getText().toString());
 
         Tag fav = Tag.tags[0];
@@ -123,8 +123,7 @@ public class KeyboardTest {
         model.insertFav(new FavTagItem("Custom Tags:Mine", "Mine"));
         awaitSize(model.getAllTags(), 3);
         awaitSize(model.getAllFavTags(), 2);
-        frame();
-        assertEquals(2, grid.getAdapter().getItemCount());
+        TestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 2);
 
         control(-1).performClick();
         TestSupport.waitFor(() -> grid.getAdapter().getItemCount() != 2);
@@ -151,7 +150,7 @@ public class KeyboardTest {
     }
 
     @Test
-    public void deleteKeyRemovesOneCharOnTapAndRepeatsWhileHeld() {
+    public void deleteKeyRemovesOneCharOnTapAndRepeatsWhileHeldUntilReleasedOrCancelled() {
         startKeyboard();
         field.setText("abcdefgh");
         field.setSelection(8);
@@ -168,6 +167,19 @@ public class KeyboardTest {
         touch(delete, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("abcd", field.getText().toString());
+
+        touch(delete, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(delete, MotionEvent.ACTION_CANCEL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("abc", field.getText().toString());
+        touch(delete, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(delete, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(delete, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("a", field.getText().toString());
     }
 
     @Test

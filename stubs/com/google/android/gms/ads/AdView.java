@@ -19,6 +19,10 @@ public class AdView extends View {
         lastRequest = request;
     }
 
+    /** Nothing is loading or shown, so there is nothing to release. */
+    public void destroy() {
+    }
+
     /** The request last given to loadAd, or null if loadAd was never called. */
     public AdRequest getLastRequest() {
         return lastRequest;

@@ -181,8 +181,9 @@ public class AddTagsActivity extends FragmentActivity implements AsciiClickListe
             // Stored for the comparison at the start of the next call.
             lastEditedText = str;
 
-            // Counts every "#" character, including any that are not at the start of a word.
-            tagsCountTv.setText(String.valueOf(StringUtils.countMatches(str, "#")));
+            // Counts every "#" character in the field, including any that are not at the start of
+            // a word. Without the rewrite above, the field does not hold the added "#"s.
+            tagsCountTv.setText(String.valueOf(StringUtils.countMatches(edCustom.getText(), "#")));
         }
     };
 
@@ -315,6 +316,10 @@ public class AddTagsActivity extends FragmentActivity implements AsciiClickListe
                 }
 
                 hideKeyBoard();
+                // A failed edit or restore has shown its message and keeps the screen open.
+                if (err) {
+                    return;
+                }
 
                 Toast.makeText(getApplicationContext(), R.string.changes_saved, Toast.LENGTH_SHORT).show();
 
@@ -391,8 +396,11 @@ public class AddTagsActivity extends FragmentActivity implements AsciiClickListe
 
         try {
             tagViewModel.update(customNameEd.getText().toString(), edCustom.getText().toString(), tagItem.getId());
+
+            err = false;
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.cannot_save, Toast.LENGTH_SHORT).show();
 
             err = true;
         }

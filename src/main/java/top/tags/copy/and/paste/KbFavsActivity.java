@@ -287,12 +287,14 @@ public class KbFavsActivity extends BaseActivity {
 
     /**
      * The favourites observer sits inside the custom-tags observer so it can use tagItems. Each
-     * time it fires, all four lists are rebuilt from scratch.
+     * custom-tags change drops the previous favourites observer, which holds the old tagItems, and
+     * adds a new one. Each time it fires, all four lists are rebuilt from scratch.
      */
     private void setupData() {
         tagFavViewModel.getAllTags().observe(this, new Observer<List<TagItem>>() {
             @Override
             public void onChanged(@Nullable List<TagItem> tagItems) {
+                tagFavViewModel.getAllFavTags().removeObservers(KbFavsActivity.this);
                 tagFavViewModel.getAllFavTags().observe(KbFavsActivity.this, new Observer<List<FavTagItem>>() {
                     @Override
                     public void onChanged(@Nullable List<FavTagItem> allFavs) {

@@ -492,4 +492,13 @@ public class TagsActivity extends BaseActivity implements CopyClickListener {
         applyColors();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Loaded native ads hold their resources until destroyed.
+        for (UnifiedNativeAd unifiedNativeAd : mUnifiedNativeAds) {
+            unifiedNativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
 }

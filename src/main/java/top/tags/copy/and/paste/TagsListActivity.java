@@ -168,7 +168,9 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
                         }
                     }
                 }
-                Tag tag_all = new Tag(currentTag.section, currentTag.type, use);
+                // A list opened from a recent string has no tag; its copy takes the "tag_type"
+                // extra as its name.
+                Tag tag_all = currentTag != null ? new Tag(currentTag.section, currentTag.type, use) : new Tag("", type, use);
                 Utils.copyToClipBoard(getApplicationContext(), tag_all);
 
                 Map<String, String> params = new HashMap<>();

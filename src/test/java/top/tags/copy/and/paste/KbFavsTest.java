@@ -89,12 +89,36 @@ public class KbFavsTest {
         assertEquals(0, count("SELECT * FROM FavTagsNew"));
     }
 
+    @Test
+    public void customSetChangesLeaveOneRebuildForEachFavouriteChange() throws Exception {
+        open(null);
+        insert(new TagItem("One", "#one "));
+        rows(R.id.tagsRv, ALL + 1);
+        insert(new TagItem("Two", "#two "));
+        RecyclerView others = rows(R.id.tagsRv, ALL + 2);
+        int[] rebuilds = {0};
+        ((RecyclerView) favs.findViewById(R.id.favRv)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        rebuilds[0]++;
+                    }
+                });
+        tap(others, 0);
+        rows(R.id.favRv, 1);
+        assertEquals(1, rebuilds[0]);
+    }
+
+    private static void insert(TagItem customSet) throws InterruptedException {
+        Thread insert = new Thread(() -> TagsDatabase.getDatabase(RuntimeEnvironment.getApplication())
+                .tagItemDao().insert(customSet));
+        insert.start();
+        insert.join();
+    }
+
     private void open(TagItem customSet) throws InterruptedException {
         if (customSet != null) {
-            Thread insert = new Thread(() -> TagsDatabase.getDatabase(RuntimeEnvironment.getApplication())
-                    .tagItemDao().insert(customSet));
-            insert.start();
-            insert.join();
+            insert(customSet);
         }
         MainActivity main = StartTest.launch().get();
         ListView drawer = main.findViewById(R.id.left_drawer);

@@ -135,6 +135,23 @@ public class NeuralTest {
     }
 
     @Test
+    public void aSuggestionRowReusedForAnotherSetShowsThatSetsOwnChoice() {
+        ActivityNeural neural = Robolectric.buildActivity(ActivityNeural.class).setup().get();
+        RecyclerView predictions = pick(neural, "beach_sunset.jpg");
+        Tag beach = Tag.getTagByType(neural.getString(R.string.beach), neural);
+        Tag sunset = Tag.getTagByType(neural.getString(R.string.sunset), neural);
+        TextView chosen = neural.findViewById(R.id.chosen_tv);
+        RecyclerView.ViewHolder row = HomeTest.bind(predictions, 0);
+        row.itemView.performClick();
+        predictions.getAdapter().bindViewHolder(row, 1);
+        row.itemView.performClick();
+        assertEquals(beach.content + sunset.content, chosen.getText().toString());
+        predictions.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        assertEquals(sunset.content, chosen.getText().toString());
+    }
+
+    @Test
     public void pictureWhoseNameMatchesNoSetSuggestsNothing() {
         ActivityNeural neural = Robolectric.buildActivity(ActivityNeural.class).setup().get();
         pick(neural, "beach_sunset.jpg");

@@ -180,4 +180,13 @@ public class TagsScreenTest {
         assertEquals(String.valueOf(hashtags), count.getText().toString());
         assertNull(shadowOf(list).getNextStartedActivity());
     }
+
+    @Test
+    public void aListOpenedFromARecentCopiesItsCheckedHashtags() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagsListActivity.class)
+                .putExtra("recent", "#sea #sun");
+        TagsListActivity list = Robolectric.buildActivity(TagsListActivity.class, intent).setup().get();
+        HomeTest.clickMenu(list, R.drawable.ic_copy_icon);
+        assertEquals(HomeTest.BULLETS + "# #sea #sun ", HomeTest.clip());
+    }
 }

@@ -14,15 +14,17 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import top.tags.copy.and.paste.R;
 import top.tags.copy.and.paste.object.Tag;
 
 /**
- * Prediction buttons that toggle between unselected and selected. The state lives in each button's
- * view tag as 0 or 1, not in the Tag item.
+ * Prediction buttons that toggle between unselected and selected. The selected items are kept in
+ * chosen, and each bound button's view tag mirrors its item's state as 0 or 1.
  */
 public class PredictAdapter extends RecyclerView.Adapter<PredictAdapter.CatViewHolder> {
 
@@ -30,6 +32,7 @@ public class PredictAdapter extends RecyclerView.Adapter<PredictAdapter.CatViewH
     String theme;
     CopyPredictListener listener;
     Context mContext;
+    Set<Tag> chosen = new HashSet<>();
 
     @Override
     public int getItemCount() {
@@ -53,6 +56,8 @@ public class PredictAdapter extends RecyclerView.Adapter<PredictAdapter.CatViewH
         final Tag item = list.get(position);
         // The label shows the item's type, while its content is what gets reported.
         holder.button.setText(item.type);
+        // A recycled holder's button still carries the state of the item it showed before.
+        holder.button.setTag(chosen.contains(item) ? 1 : 0);
         // A tag of 0 means unselected (round_btn); 1 means selected (round_grey_btn).
         if((int)holder.button.getTag() == 0){
             holder.button.setBackgroundResource(R.drawable.round_btn);
@@ -67,8 +72,10 @@ public class PredictAdapter extends RecyclerView.Adapter<PredictAdapter.CatViewH
                 if((int)holder.button.getTag() == 0){
                     holder.button.setTag(1);
                     holder.button.setBackgroundResource(R.drawable.round_grey_btn);
+                    chosen.add(item);
                 } else{
                     holder.button.setTag(0);
+                    chosen.remove(item);
                     holder.button.setBackgroundResource(R.drawable.round_btn);
                 }
                 // Logged on both selecting and deselecting.

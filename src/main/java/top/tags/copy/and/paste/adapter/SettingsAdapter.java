@@ -68,6 +68,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         // The label comes from the dataset. The value text and image depend only on the fixed
         // position.
         holder.mTextView.setText(mDataset[position]);
+        // Holders are reused across positions, so what one row changes is put back here first.
+        holder.mValTextView.setVisibility(View.VISIBLE);
+        holder.mImg.setVisibility(View.VISIBLE);
+        holder.mImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        holder.mImg.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
 
         holder.contentLayout.setOnClickListener(new View.OnClickListener()
         {

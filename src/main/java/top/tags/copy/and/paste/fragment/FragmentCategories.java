@@ -236,7 +236,7 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
         // here, so copy and clear actions work only after onCreateView has run.
         tagViewModel = ViewModelProviders.of(this).get(TagViewModel.class);
 
-        tagViewModel.getAllRecents().observe(this, new Observer<List<RecentsItem>>() {
+        tagViewModel.getAllRecents().observe(getViewLifecycleOwner(), new Observer<List<RecentsItem>>() {
             @Override
             public void onChanged(@Nullable final List<RecentsItem> tags) {
 

@@ -63,7 +63,7 @@ public class FragmentCustomTags extends BaseFragment implements CopyClickListene
 
         tagViewModel = ViewModelProviders.of(this).get(TagViewModel.class);
         // setTags shows every row, so the current query is applied again.
-        tagViewModel.getAllTags().observe(this, tagItems -> {
+        tagViewModel.getAllTags().observe(getViewLifecycleOwner(), tagItems -> {
             adapter.setTags(tagItems);
             adapter.filter(searchView.getQuery().toString());
         });

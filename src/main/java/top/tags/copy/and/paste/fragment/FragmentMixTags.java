@@ -81,8 +81,8 @@ public class FragmentMixTags extends BaseFragment
     private AdRequest adRequest;
 
     /**
-     * Set by displayInterstitial when the ad isn't ready yet. It shows the ad once it loads and
-     * then detaches itself, so it fires only once.
+     * Set by displayInterstitial when the ad isn't ready yet. It shows the ad once it loads and,
+     * like the listener it replaces, loads a fresh interstitial after the ad closes.
      */
     AdListener adlistener = new AdListener() {
         @Override
@@ -91,7 +91,12 @@ public class FragmentMixTags extends BaseFragment
             if (interstitial.isLoaded() && !mIsPremium) {
                 interstitial.show();
             }
-            interstitial.setAdListener(null);
+        }
+
+        @Override
+        public void onAdClosed() {
+            super.onAdClosed();
+            createInterstitial();
         }
     };
 
@@ -480,7 +485,8 @@ public class FragmentMixTags extends BaseFragment
         // The saved state is restored before setupData so refreshCountTv counts the restored mix.
         mixedTags = prefs.getString("m1", "");
         mixedtagsTv.setText(mixedTags);
-        tagTypes = prefs.getStringSet("tagtypes", new HashSet<>());
+        // A copy: the set that getStringSet returns must not be changed.
+        tagTypes = new HashSet<>(prefs.getStringSet("tagtypes", new HashSet<>()));
 
         setupData();
         return view;
@@ -502,7 +508,7 @@ public class FragmentMixTags extends BaseFragment
         tagViewModel = ViewModelProviders.of(this).get(TagViewModel.class);
         // Runs again on every change to the stored tags. It rebuilds all lists with a new adapter
         // and shows the full list, whatever the current search text.
-        tagViewModel.getAllTags().observe(this, tag_items -> {
+        tagViewModel.getAllTags().observe(getViewLifecycleOwner(), tag_items -> {
             this.customArr.clear();
             this.allTags.clear();
             this.showTags.clear();

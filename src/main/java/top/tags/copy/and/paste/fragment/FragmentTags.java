@@ -111,6 +111,15 @@ public class FragmentTags extends BaseFragment implements CopyClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        // The banner exists only in the ad layout.
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCopyClicked(String content) {
     }
 

@@ -102,6 +102,18 @@ public class AdaptersTest {
         assertImage(R.drawable.ic_check_green, bind(adapter, 3).mImg);
     }
 
+    @Test
+    public void settingsRowsBoundToAReusedHolderShowTheirOwnValueAndImage() {
+        String[] names = {"lang", "color", "bg", "mention", "fonts", "favs", "about"};
+        SettingsAdapter adapter = new SettingsAdapter(names, (view, position) -> reported.add(position), activity);
+        SettingsAdapter.ViewHolder row = bind(adapter, 6);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.mValTextView.getVisibility());
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.mImg.getVisibility());
+        assertImage(R.drawable.flowers, row.mImg);
+    }
+
     private static void assertImage(int drawable, ImageView image) {
         assertEquals(drawable, shadowOf(image.getDrawable()).getCreatedFromResId());
     }

@@ -2,11 +2,16 @@ package top.tags.copy.and.paste;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.lifecycle.ViewModelProvider;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import top.tags.copy.and.paste.database.TagsDatabase;
@@ -44,8 +49,15 @@ public final class TestSupport {
     /**
      * Closes the database singleton, so that the next test opens the file of its own app. The
      * view model factory keeps the first test's application in a static field, so it goes too.
+     * First the writes, Room queries and main-looper posts that the test started run out, so that
+     * none of them reaches the next test's looper.
      */
     public static void closeDatabase() {
+        ThreadPoolExecutor io = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ArchTaskExecutor.getInstance(), "mDefaultTaskExecutor"), "mDiskIO");
+        ThreadPoolExecutor writes = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> writes.getActiveCount() == 0 && io.getActiveCount() == 0 && io.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
         try {
             Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
             factory.setAccessible(true);

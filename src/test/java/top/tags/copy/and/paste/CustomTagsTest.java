@@ -33,7 +33,7 @@ import top.tags.copy.and.paste.database.object.TagItem;
 import top.tags.copy.and.paste.fragment.FragmentCustomTags;
 
 /**
- * J10: custom tag sets, listed by FragmentCustomTags and written by AddTagsActivity.
+ * Custom tag sets, listed by FragmentCustomTags and written by AddTagsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTagsTest {

@@ -33,7 +33,7 @@ import top.tags.copy.and.paste.database.TagsDatabase;
 import top.tags.copy.and.paste.fragment.FragmentCategories;
 
 /**
- * J2 language panel, J7 recents row and J16 Instagram item on the home screen.
+ * The language panel, the recents row and the Instagram item on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

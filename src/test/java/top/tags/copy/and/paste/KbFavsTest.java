@@ -28,7 +28,7 @@ import top.tags.copy.and.paste.database.object.TagItem;
 import top.tags.copy.and.paste.object.Tag;
 
 /**
- * J11: KbFavsActivity, opened from the drawer's "keyboard favourites" row.
+ * KbFavsActivity, opened from the drawer's "keyboard favourites" row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KbFavsTest {

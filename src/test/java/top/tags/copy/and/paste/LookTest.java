@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import top.tags.copy.and.paste.adapter.TagsAdapter;
 
 /**
- * J17 colours and backgrounds from the prefs, J18 the consent check and the npa extra of ad
+ * Colours and backgrounds from the prefs, the consent check and the npa extra of ad
  * requests.
  */
 @RunWith(RobolectricTestRunner.class)

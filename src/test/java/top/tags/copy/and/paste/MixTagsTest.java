@@ -29,7 +29,7 @@ import top.tags.copy.and.paste.database.object.TagItem;
 import top.tags.copy.and.paste.object.Tag;
 
 /**
- * J9: FragmentMixTags builds one text from several sets, opened from the drawer's "mixed tags" row.
+ * FragmentMixTags builds one text from several sets, opened from the drawer's "mixed tags" row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MixTagsTest {

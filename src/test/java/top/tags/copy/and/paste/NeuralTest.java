@@ -34,7 +34,7 @@ import top.tags.copy.and.paste.database.object.RecentsItem;
 import top.tags.copy.and.paste.object.Tag;
 
 /**
- * J14: suggestions for a picked picture, from the home menu to the copied text.
+ * Suggestions for a picked picture, from the home menu to the copied text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeuralTest {

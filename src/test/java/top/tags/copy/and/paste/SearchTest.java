@@ -24,7 +24,7 @@ import top.tags.copy.and.paste.adapter.TagsAdapter;
 import top.tags.copy.and.paste.object.Tag;
 
 /**
- * J8 search over all lists, with J4's copy from its results and the select mode (request 1021).
+ * Search over all lists, with the copy from its results and the select mode (request 1021).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

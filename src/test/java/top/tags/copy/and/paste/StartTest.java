@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import top.tags.copy.and.paste.object.Tag;
 
 /**
- * J1: the launcher intent reaches the home screen with its categories, drawer and consent check.
+ * The launcher intent reaches the home screen with its categories, drawer and consent check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -31,7 +31,7 @@ import top.tags.copy.and.paste.object.Tag;
 import top.tags.copy.and.paste.utils.Utils;
 
 /**
- * J3 a category's sets, J4 copying one, J5 the toolbar filter and J6 single hashtags.
+ * A category's sets, copying one, the toolbar filter and single hashtags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TagsScreenTest {

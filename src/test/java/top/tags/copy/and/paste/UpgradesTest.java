@@ -36,7 +36,8 @@ import java.util.List;
 import top.tags.copy.and.paste.utils.Utils;
 
 /**
- * J15 and J3's interstitial: purchases through the billing stand-in and the screens that read them.
+ * Upgrades and the home screen's interstitial: purchases through the billing stand-in and the
+ * screens that read them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradesTest {

@@ -26,7 +26,7 @@ import top.tags.copy.and.paste.database.object.BioItem;
 import top.tags.copy.and.paste.listener.BioClickListener;
 
 /**
- * J21: the adapters with no screen in this version bind their rows and report taps.
+ * The adapters with no screen in this version bind their rows and report taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {

@@ -15,7 +15,7 @@ import top.tags.copy.and.paste.database.object.FavTagItem;
 import top.tags.copy.and.paste.database.object.TagItem;
 
 /**
- * J20: TagsDataSource's calls on the old tags and favs tables.
+ * TagsDataSource's calls on the old tags and favs tables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TagsDataSourceTest {

@@ -25,7 +25,7 @@ import top.tags.copy.and.paste.database.object.BioItem;
 import top.tags.copy.and.paste.database.object.FavTagItem;
 
 /**
- * J19 on an old install: a tags.db of version 1, 2 or 3 opens through TagsDatabase at version 4
+ * An old install: a tags.db of version 1, 2 or 3 opens through TagsDatabase at version 4
  * with the user's sets and favourites kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import top.tags.copy.and.paste.database.object.RecentsItem;
 import top.tags.copy.and.paste.database.object.TagItem;
 
 /**
- * J19 on a fresh install: TagViewModel's writes reach tags.db and its LiveData lists follow them.
+ * A fresh install: TagViewModel's writes reach tags.db and its LiveData lists follow them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TagsStoreTest {

@@ -49,7 +49,7 @@ import top.tags.copy.and.paste.database.object.TagItem;
 import top.tags.copy.and.paste.object.Tag;
 
 /**
- * J12, J13: the input method driven as the system drives it: token, startInput, showSoftInput.
+ * The input method driven as the system drives it: token, startInput, showSoftInput.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {

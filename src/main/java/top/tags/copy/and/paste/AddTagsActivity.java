@@ -72,7 +72,7 @@ public class AddTagsActivity extends FragmentActivity implements AsciiClickListe
      * Symbols offered in the horizontal picker, in display order. onResume scrolls the list to
      * index 1 of this array.
      */
-    private String array[] = { "\u02d9", "\u2022", "\u25e6", "\u25cb", "\u2665", "\u2661", "\u263c", "\u2605", "\u2606",
+    private String[] symbols = { "\u02d9", "\u2022", "\u25e6", "\u25cb", "\u2665", "\u2661", "\u263c", "\u2605", "\u2606",
             "\u272a", "\u25c6", "\u25c7", "\u25c8", "\u25c9", "\u25ca",
             "\u2727", "\u25cc", "\u25cd", "\u25ce", "\u25cf",
             "\ua565", "\ua564", "\u2055",
@@ -353,7 +353,7 @@ public class AddTagsActivity extends FragmentActivity implements AsciiClickListe
         tagViewModel = ViewModelProviders.of(this).get(TagViewModel.class);
 
         // for emojis
-        asciiList = new ArrayList<>(Arrays.asList(array));
+        asciiList = new ArrayList<>(Arrays.asList(symbols));
 
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(this, R.dimen.item__bounds_offset);
         asciiRv.addItemDecoration(itemDecoration);

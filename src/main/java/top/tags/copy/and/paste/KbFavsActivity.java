@@ -254,8 +254,8 @@ public class KbFavsActivity extends BaseActivity {
                 if (t.type.toLowerCase().contains(query.toLowerCase())) {
                     matchArr.add(t);
                 }
-                String fQ = "#" + query;
-                if (t.content.toLowerCase().contains(fQ.toLowerCase())) {
+                String hashtagQuery = "#" + query;
+                if (t.content.toLowerCase().contains(hashtagQuery.toLowerCase())) {
                     // A tag matching both the type and the content test is added only once.
                     if (!matchArr.contains(t)) {
                         matchArr.add(t);

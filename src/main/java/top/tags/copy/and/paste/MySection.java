@@ -145,14 +145,14 @@ class MySection extends Section {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
                 // The language preference, "def" when unset, goes into both analytics events next
                 // to the tag type.
-                String la = sharedPref.getString("lang", "def");
+                String lang = sharedPref.getString("lang", "def");
                 if (!selectMode) {
                     // copy the tags to the clipboard
                     Utils.copyToClipBoard(mContext, item);
                     Answers.getInstance().logCustom(new CustomEvent("Copy")
-                            .putCustomAttribute("tags", item.type + " " + la));
+                            .putCustomAttribute("tags", item.type + " " + lang));
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("tags", item.type + " " + la);
+                    params.put("tags", item.type + " " + lang);
                     FlurryAgent.logEvent("TagsCopied", params);
                     listener.onCopyClicked(item.content);
                 } else {
@@ -161,9 +161,9 @@ class MySection extends Section {
                     String biotext = "\n\u2022\n\u2022\n\u2022\n" + item.content;
                     listener.onCopyClicked(biotext);
                     Answers.getInstance().logCustom(new CustomEvent("Tags Sel for Bio")
-                            .putCustomAttribute("tags", item.type + " " + la));
+                            .putCustomAttribute("tags", item.type + " " + lang));
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("tags", item.type + " " + la);
+                    params.put("tags", item.type + " " + lang);
                     FlurryAgent.logEvent("Tags Sel for Bio", params);
                 }
             }

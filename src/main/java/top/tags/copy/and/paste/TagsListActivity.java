@@ -56,8 +56,8 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
     private Tag currentTag;
 
     // background colors of checked / unchecked items
-    int wh;
-    int darkh;
+    int checkedBgColor;
+    int uncheckedBgColor;
 
     private String type = "";
     private String recent_content = "";
@@ -150,10 +150,10 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
     }
 
     protected void addCopyMenuItem(Menu menu) {
-        MenuItem item2 = menu.add(0, R.drawable.ic_copy_icon, 0, "Copy");
-        item2.setIcon(R.drawable.ic_copy_icon);
-        item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem copyItem = menu.add(0, R.drawable.ic_copy_icon, 0, "Copy");
+        copyItem.setIcon(R.drawable.ic_copy_icon);
+        copyItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        copyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 String use = "";
@@ -207,8 +207,8 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
         setBg();
 
         // These must be resolved before setTagList/setRecentList attach the adapter.
-        wh = ContextCompat.getColor(this, android.R.color.transparent);
-        darkh = ContextCompat.getColor(this, R.color.white_almost_transparent);
+        checkedBgColor = ContextCompat.getColor(this, android.R.color.transparent);
+        uncheckedBgColor = ContextCompat.getColor(this, R.color.white_almost_transparent);
 
         if (getIntent().hasExtra("tag_type")) {
             type = getIntent().getStringExtra("tag_type");
@@ -306,9 +306,9 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
     }
 
     /**
-     * An inner class, like SelectableViewHolder, so rows can read wh and darkh from the activity.
-     * Both call sites pass the activity as the listener and as the context, and set multiSelection
-     * to true.
+     * An inner class, like SelectableViewHolder, so rows can read checkedBgColor and
+     * uncheckedBgColor from the activity. Both call sites pass the activity as the listener and as
+     * the context, and set multiSelection to true.
      */
     class SelectableAdapter extends RecyclerView.Adapter implements OnItemSelectedListener {
         private boolean isMultiSelectionEnabled = false;
@@ -317,9 +317,9 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
         private Context context;
 
 
-        public SelectableAdapter(OnItemSelectedListener life, List<SelectableString> items,
+        public SelectableAdapter(OnItemSelectedListener listener, List<SelectableString> items,
                                  boolean multiSelection, Context context) {
-            listener = life;
+            this.listener = listener;
             isMultiSelectionEnabled = multiSelection;
             this.context = context;
             mValues = items;
@@ -443,9 +443,9 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
          */
         public void setChecked(boolean value) {
             if (value) {
-                bgLayout.setBackgroundColor(wh);
+                bgLayout.setBackgroundColor(checkedBgColor);
             } else {
-                bgLayout.setBackgroundColor(darkh);
+                bgLayout.setBackgroundColor(uncheckedBgColor);
             }
             mItem.setSelected(value);
             textView.setChecked(value);

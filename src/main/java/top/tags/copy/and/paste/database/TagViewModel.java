@@ -58,11 +58,11 @@ public class TagViewModel extends AndroidViewModel {
         mRepository.insert(tagItem);
     }
     /**
-     * The extra name, type, id and count go to the repository unchanged. How they are combined
+     * The extra name, type, date and count go to the repository unchanged. How they are combined
      * with bioItem is decided there.
      */
-    public void insertBio(BioItem bioItem, String Name, String Type, long Id, int count) {
-        mRepository.insertBio(bioItem, Name, Type, Id, count);
+    public void insertBio(BioItem bioItem, String Name, String Type, long lastDate, int count) {
+        mRepository.insertBio(bioItem, Name, Type, lastDate, count);
     }
     public void insertFav(FavTagItem fav) {
         mRepository.insertFav(fav);
@@ -70,8 +70,8 @@ public class TagViewModel extends AndroidViewModel {
     /**
      * As with insertBio, the fields go to the repository untouched.
      */
-    public void insertRecent(RecentsItem recent, String name, String type, long ID, int count) {
-        mRepository.insertRecent(recent, name, type, ID, count);
+    public void insertRecent(RecentsItem recent, String name, String type, long lastDate, int count) {
+        mRepository.insertRecent(recent, name, type, lastDate, count);
     }
 
     public void remove(TagItem tagItem) {

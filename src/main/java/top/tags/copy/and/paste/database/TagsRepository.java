@@ -25,7 +25,7 @@ public class TagsRepository {
     private TagItemDao tagItemDao;
     private LiveData<List<TagItem>> mAllTags;
 
-    private TagFavItemDao tagFavItemDaoItemDao;
+    private TagFavItemDao tagFavItemDao;
     private LiveData<List<FavTagItem>> mAllFavTags;
 
     private RecentsItemDao recentsDao;
@@ -42,8 +42,8 @@ public class TagsRepository {
         TagsDatabase db = TagsDatabase.getDatabase(application);
         tagItemDao = db.tagItemDao();
         mAllTags = tagItemDao.getAllTags();
-        tagFavItemDaoItemDao = db.tagFavItemDao();
-        mAllFavTags = tagFavItemDaoItemDao.getAllFavTags();
+        tagFavItemDao = db.tagFavItemDao();
+        mAllFavTags = tagFavItemDao.getAllFavTags();
         recentsDao = db.recentsItemDao();
         mAllRecents = recentsDao.getAllWords();
         biosDao = db.bioItemDao();
@@ -79,22 +79,22 @@ public class TagsRepository {
     }
 
     /**
-     * The background task inserts word, then calls updateCount with word's content and db_id.
+     * The background task inserts word, then calls updateCount with word's content and lastDate.
      */
-    public void insertBio (BioItem word, String tname, String tcontent, long db_id, int db_tcount) {
-        new insertBioAsyncTask(biosDao, tname, tcontent, db_id, db_tcount).execute(word);
+    public void insertBio (BioItem word, String tname, String tcontent, long lastDate, int db_tcount) {
+        new insertBioAsyncTask(biosDao, tname, tcontent, lastDate, db_tcount).execute(word);
     }
 
     public void insertFav (FavTagItem word) {
-        new insertFavAsyncTask(tagFavItemDaoItemDao).execute(word);
+        new insertFavAsyncTask(tagFavItemDao).execute(word);
     }
 
     /**
      * Same two-step write as insertBio, on the recents store: insert, then updateCount keyed by
-     * the item's content and db_id.
+     * the item's content and lastDate.
      */
-    public void insertRecent (RecentsItem word, String tname, String tcontent, long db_id, int db_tcount) {
-        new insertRecentAsyncTask(recentsDao, tname, tcontent, db_id, db_tcount).execute(word);
+    public void insertRecent (RecentsItem word, String tname, String tcontent, long lastDate, int db_tcount) {
+        new insertRecentAsyncTask(recentsDao, tname, tcontent, lastDate, db_tcount).execute(word);
     }
 
     public void remove (TagItem word) {
@@ -112,7 +112,7 @@ public class TagsRepository {
     }
 
     public void removeAllFavs () {
-        new removeAllFavAsyncTask(tagFavItemDaoItemDao).execute();
+        new removeAllFavAsyncTask(tagFavItemDao).execute();
     }
 
     public void removeAllRecents () {
@@ -130,11 +130,11 @@ public class TagsRepository {
         new removeBioWhereAsyncTask(biosDao).execute(word);
     }
     public void removeFav (FavTagItem word) {
-        new removeFavAsyncTask(tagFavItemDaoItemDao).execute(word);
+        new removeFavAsyncTask(tagFavItemDao).execute(word);
     }
 
     public void removeFavWhere (String word) {
-        new removeFavWhereAsyncTask(tagFavItemDaoItemDao).execute(word);
+        new removeFavWhereAsyncTask(tagFavItemDao).execute(word);
     }
 
     public void removeRecent (RecentsItem word) {
@@ -151,19 +151,19 @@ public class TagsRepository {
         new updateAsyncTask(tagItemDao, tname, tcontent, tid).execute();
     }
 
-    public void updateBio (String tname, String tcontent, long db_id, int db_tcount) {
-        new updateBioAsyncTask(biosDao, tname, tcontent, db_id, db_tcount).execute();
+    public void updateBio (String tname, String tcontent, long lastDate, int db_tcount) {
+        new updateBioAsyncTask(biosDao, tname, tcontent, lastDate, db_tcount).execute();
     }
 
     public void updateFav (String fname, String ftype, long fid) {
-        new updateFavAsyncTask(tagFavItemDaoItemDao, fname, ftype, fid).execute();
+        new updateFavAsyncTask(tagFavItemDao, fname, ftype, fid).execute();
     }
 
     /**
-     * The DAO's update receives (tcontent, db_tcount, db_id) in that order.
+     * The DAO's update receives (tcontent, db_tcount, lastDate) in that order.
      */
-    public void updateRecent (String tname, String tcontent, long db_id, int db_tcount) {
-        new updateRecentAsyncTask(recentsDao, tname, tcontent, db_id, db_tcount).execute();
+    public void updateRecent (String tname, String tcontent, long lastDate, int db_tcount) {
+        new updateRecentAsyncTask(recentsDao, tname, tcontent, lastDate, db_tcount).execute();
     }
 
 
@@ -329,10 +329,10 @@ public class TagsRepository {
         private long lastdate;
         private int count;
 
-        insertRecentAsyncTask(RecentsItemDao dao, String tname, String tcontent, long db_id, int db_tcount) {
+        insertRecentAsyncTask(RecentsItemDao dao, String tname, String tcontent, long lastDate, int db_tcount) {
             mAsyncTaskDao = dao;
             name = tname;
-            lastdate = db_id;
+            lastdate = lastDate;
             count = db_tcount;
             content = tcontent;
             name = tname;
@@ -345,7 +345,6 @@ public class TagsRepository {
         @Override
         protected Void doInBackground(final RecentsItem... params) {
             mAsyncTaskDao.insert(params[0]);
-            // lastdate holds the db_id given to the constructor.
             mAsyncTaskDao.updateCount(params[0].getMContent(), lastdate);
             return null;
         }
@@ -359,10 +358,10 @@ public class TagsRepository {
         private long lastdate;
         private int count;
 
-        updateRecentAsyncTask(RecentsItemDao dao, String tname, String tcontent, long db_id, int db_tcount) {
+        updateRecentAsyncTask(RecentsItemDao dao, String tname, String tcontent, long lastDate, int db_tcount) {
             mAsyncTaskDao = dao;
             name = tname;
-            lastdate = db_id;
+            lastdate = lastDate;
             count = db_tcount;
             content = tcontent;
             name = tname;
@@ -370,7 +369,6 @@ public class TagsRepository {
 
         @Override
         protected Void doInBackground(final Void... voids) {
-            // lastdate is the constructor's db_id and count its db_tcount.
             mAsyncTaskDao.update(content,  count, lastdate);
             return null;
         }
@@ -430,10 +428,10 @@ public class TagsRepository {
         private long lastdate;
         private int count;
 
-        insertBioAsyncTask(BioItemDao dao, String tname, String tcontent, long db_id, int db_tcount) {
+        insertBioAsyncTask(BioItemDao dao, String tname, String tcontent, long lastDate, int db_tcount) {
             mAsyncTaskDao = dao;
             name = tname;
-            lastdate = db_id;
+            lastdate = lastDate;
             count = db_tcount;
             content = tcontent;
             name = tname;
@@ -442,7 +440,8 @@ public class TagsRepository {
         @Override
         protected Void doInBackground(final BioItem... params) {
             mAsyncTaskDao.insert(params[0]);
-            // Same insert-then-updateCount order as for recents, with the bio's content and db_id.
+            // Same insert-then-updateCount order as for recents, with the bio's content and
+            // lastDate.
             mAsyncTaskDao.updateCount(params[0].getMContent(), lastdate);
             return null;
         }
@@ -456,10 +455,10 @@ public class TagsRepository {
         private long lastdate;
         private int count;
 
-        updateBioAsyncTask(BioItemDao dao, String tname, String tcontent, long db_id, int db_tcount) {
+        updateBioAsyncTask(BioItemDao dao, String tname, String tcontent, long lastDate, int db_tcount) {
             mAsyncTaskDao = dao;
             name = tname;
-            lastdate = db_id;
+            lastdate = lastDate;
             count = db_tcount;
             content = tcontent;
             name = tname;
@@ -467,7 +466,7 @@ public class TagsRepository {
 
         @Override
         protected Void doInBackground(final Void... voids) {
-            // Arguments follow the same (content, count, db_id) order as updateRecentAsyncTask.
+            // Arguments follow the same (content, count, lastDate) order as updateRecentAsyncTask.
             mAsyncTaskDao.update(content,  count, lastdate);
             return null;
         }

@@ -126,11 +126,11 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
                     break;
             }
 
-            // The language must be saved before setCategoriess runs, because setCategoriess reads
+            // The language must be saved before setCategories runs, because setCategories reads
             // it back from the default preferences.
             Utils.putToPrefs(lang, "lang", getActivity());
 
-            setCategoriess();
+            setCategories();
 
             // The panel is open when a language button can be clicked, so this call closes it.
             hideFabs();
@@ -151,19 +151,19 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
             return;
         }
 
-        int vibi = View.VISIBLE;
+        int visibility = View.VISIBLE;
 
         if (fb.isActivated()) {
-            vibi = View.GONE;
+            visibility = View.GONE;
         }
 
-        rel1.setVisibility(vibi);
-        rel2.setVisibility(vibi);
-        rel3.setVisibility(vibi);
-        rel4.setVisibility(vibi);
-        rel5.setVisibility(vibi);
+        rel1.setVisibility(visibility);
+        rel2.setVisibility(visibility);
+        rel3.setVisibility(visibility);
+        rel4.setVisibility(visibility);
+        rel5.setVisibility(visibility);
 
-        bgView.setVisibility(vibi);
+        bgView.setVisibility(visibility);
 
         // This flip must come after the visibility change, because the check above reads the old
         // state.
@@ -185,7 +185,7 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
      * missing key, or anything that matches none of them, falls back to the default headers and
      * type 0.
      */
-    private void setCategoriess() {
+    private void setCategories() {
 
         Header[] newHeaders;
 
@@ -280,7 +280,7 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
 
         Intent intent = new Intent(getActivity(), TagsActivity.class);
         intent.putExtra("headerPos", position);
-        // type must stay in step with the header array chosen in setCategoriess. headerPos indexes
+        // type must stay in step with the header array chosen in setCategories. headerPos indexes
         // into that array, so both extras together identify one category.
         intent.putExtra("type", type);
         startActivity(intent);
@@ -300,7 +300,7 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
     }
 
     @Override
-    public void onCardClicked(RecentsItem tagItem) {
+    public void onCardClicked(RecentsItem recent) {
     }
 
     @Override
@@ -308,11 +308,11 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
     }
 
     @Override
-    public void onCopyClicked(String tagItem) {
+    public void onCopyClicked(String content) {
         // Each copy is stored as a recent with the current time. The observer in setRecents then
         // pushes the updated list to recentsAdapter.
-        RecentsItem recentsItem = new RecentsItem(tagItem, "recent", new Date(), 0);
-        tagViewModel.insertRecent(recentsItem, tagItem, "recent", new Date().getTime(), 0);
+        RecentsItem recentsItem = new RecentsItem(content, "recent", new Date(), 0);
+        tagViewModel.insertRecent(recentsItem, content, "recent", new Date().getTime(), 0);
     }
 
     @Override
@@ -345,9 +345,9 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
             }
         });
 
-        MenuItem neuralMenuIem = menu.findItem(R.id.action_neural);
+        MenuItem neuralMenuItem = menu.findItem(R.id.action_neural);
 
-        neuralMenuIem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        neuralMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (getActivity() == null) {
@@ -435,15 +435,15 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
         ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getContext(), R.dimen.item__bounds_offset);
         recent_recycler_view.addItemDecoration(itemDecoration);
 
-        ArrayList<RecentsItem> licensesItems = new ArrayList<RecentsItem>();
+        ArrayList<RecentsItem> recentsItems = new ArrayList<RecentsItem>();
 
-        recentsAdapter = new RecentsAdapter(licensesItems, this, getActivity());
+        recentsAdapter = new RecentsAdapter(recentsItems, this, getActivity());
 
         recent_recycler_view.setAdapter(recentsAdapter);
 
-        // setCategoriess needs fb and rv to be assigned already, because it sets the flag icon and
+        // setCategories needs fb and rv to be assigned already, because it sets the flag icon and
         // the adapter.
-        setCategoriess();
+        setCategories();
         setRecents();
 
         clearRecentsBtn.setOnClickListener(new View.OnClickListener() {

@@ -255,7 +255,7 @@ public class BaseActivity extends AppCompatActivity {
 
         String bgName = "flowers";
 
-        ImageView bg = (ImageView) findViewById(R.id.bgImg);
+        ImageView bg = findViewById(R.id.bgImg);
         switch (prefsBg) {
             case 0:
                 bgName = "flowers";
@@ -305,7 +305,7 @@ public class BaseActivity extends AppCompatActivity {
         // the random number is drawn but the background is always "flowers"
         rand.nextInt(3);
         String bgName = "flowers";
-        ImageView bg = (ImageView) findViewById(R.id.bgImg);
+        ImageView bg = findViewById(R.id.bgImg);
         int resID = getResources().getIdentifier(bgName , "drawable", getPackageName());
 
         bg.setImageResource(resID);

@@ -23,12 +23,12 @@ class CatViewHolder extends RecyclerView.ViewHolder {
 
     CatViewHolder(View itemView) {
         super(itemView);
-        textViewTitle = (TextView) itemView.findViewById(R.id.title);
-        textViewContent = (TextView) itemView.findViewById(R.id.content);
-        copyBtn = (Button) itemView.findViewById(R.id.copy_btn);
-        textViewTagsCount = (TextView) itemView.findViewById(R.id.tags_count);
-        bglayout = (LinearLayout) itemView.findViewById(R.id.bg);
-        contentlayout = (LinearLayout) itemView.findViewById(R.id.contentLayout);
+        textViewTitle = itemView.findViewById(R.id.title);
+        textViewContent = itemView.findViewById(R.id.content);
+        copyBtn = itemView.findViewById(R.id.copy_btn);
+        textViewTagsCount = itemView.findViewById(R.id.tags_count);
+        bglayout = itemView.findViewById(R.id.bg);
+        contentlayout = itemView.findViewById(R.id.contentLayout);
         separatorView = itemView.findViewById(R.id.separator);
     }
 }

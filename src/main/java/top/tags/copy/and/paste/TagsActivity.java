@@ -117,9 +117,8 @@ public class TagsActivity extends BaseActivity implements CopyClickListener {
         // Each section holds noOfColumns * 2 tags. For example, with 3 columns and 14 tags the
         // sections are [0,6), [6,12) and [12,14). An empty list still yields one empty section.
         // Sections are only appended, so callers must clear old ones first.
-        int size;
         int maxSize = (noOfColumns * 2);
-        int start = 0, end = size = maxSize;
+        int start = 0, end = maxSize;
         int j = 0;
 
         boolean toBreak = false;
@@ -136,7 +135,7 @@ public class TagsActivity extends BaseActivity implements CopyClickListener {
                 break;
             }
             start = end;
-            end += size;
+            end += maxSize;
         }
 
         // New sections start without ads, so the ads already loaded are attached again.
@@ -287,7 +286,7 @@ public class TagsActivity extends BaseActivity implements CopyClickListener {
         isPremium = Utils.loadData(getApplicationContext());
         loadData();
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
 
         if (!isPremium && !adsRemoved) {

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,13 +195,13 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
         else {
             setContentView(R.layout.activity_tags_list);
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.tags_list_recyclerview);
-        textView = (TextView) findViewById(R.id.textView);
-        textViewCount = (TextView) findViewById(R.id.textViewCnt);
+        recyclerView = findViewById(R.id.tags_list_recyclerview);
+        textView = findViewById(R.id.textView);
+        textViewCount = findViewById(R.id.textViewCnt);
 
         setBg();
 
@@ -249,7 +248,6 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
         addIgMenuItem(menu);
         addCopyMenuItem(menu);
         return true;
@@ -417,8 +415,8 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
             super(view);
 
             itemSelectedListener = listener;
-            textView = (CheckedTextView) view.findViewById(R.id.checked_text_item);
-            bgLayout = (FrameLayout) view.findViewById(R.id.card_view);
+            textView = view.findViewById(R.id.checked_text_item);
+            bgLayout = view.findViewById(R.id.card_view);
 
             textView.setOnClickListener(new View.OnClickListener() {
 

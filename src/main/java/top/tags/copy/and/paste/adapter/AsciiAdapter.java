@@ -95,8 +95,8 @@ public class AsciiAdapter extends RecyclerView.Adapter<AsciiAdapter.CatViewHolde
 
         CatViewHolder(View itemView) {
             super(itemView);
-            this.copyBtn = (Button) itemView.findViewById(R.id.ascii_btn);
-            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
+            this.copyBtn = itemView.findViewById(R.id.ascii_btn);
+            this.cardView = itemView.findViewById(R.id.card_view);
 
         }
     }

@@ -48,7 +48,7 @@ public class DrawerAdapter extends ArrayAdapter<String> {
         }
         // The label comes from the ArrayAdapter's own items at this position.
         String item = getItem(position);
-        TextView tv = (TextView) view.findViewById(R.id.textView1);
+        TextView tv = view.findViewById(R.id.textView1);
 
         // Read on every getView, so a theme change shows once rows are redrawn. Defaults to
         // "black", and unknown values get pink.

@@ -129,15 +129,13 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.CatViewH
                 // Read at click time rather than bind time, so a later language change is still
                 // reported. Unset gives "def".
                 String lang = prefs.getString("lang", "def");
-                String val = "";
                 Utils.copyToClipBoard(mContext, item);
                 // Both analytics events carry the text and the language joined by a space, e.g.
                 // "#sun #sea def".
                 Answers.getInstance().logCustom(new CustomEvent("Copy Recents")
                         .putCustomAttribute("tags", item.getMContent() + " " + lang));
-                val = item.getMContent() + " " +lang;
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("tags", val);
+                params.put("tags", item.getMContent() + " " + lang);
                 FlurryAgent.logEvent("RecentsCopied", params);
                 // The listener gets the raw content only after the clipboard copy and both log
                 // calls.
@@ -165,10 +163,10 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecentsAdapter.CatViewH
         CatViewHolder(View view)
         {
             super(view);
-            this.tv = (TextView) view.findViewById(R.id.tv);
-            this.tvCount = (TextView) view.findViewById(R.id.tv_count);
-            this.copyBtn = (ImageButton) view.findViewById(R.id.copy_btn_img);
-            this.cardView = (CardView) view.findViewById(R.id.card_view);
+            this.tv = view.findViewById(R.id.tv);
+            this.tvCount = view.findViewById(R.id.tv_count);
+            this.copyBtn = view.findViewById(R.id.copy_btn_img);
+            this.cardView = view.findViewById(R.id.card_view);
         }
     }
 

@@ -52,13 +52,13 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.CatViewHolder>
         CatViewHolder(View view)
         {
             super(view);
-            this.textViewTitle = (TextView) view.findViewById(R.id.title);
-            this.textViewContent = (TextView) view.findViewById(R.id.content);
-            this.copyBtn = (Button) view.findViewById(R.id.copy_btn);
-            this.textViewTagsCount = (TextView) view.findViewById(R.id.tags_count);
-            this.bglayout = (LinearLayout) view.findViewById(R.id.bg);
-            this.contentlayout = (LinearLayout) view.findViewById(R.id.contentLayout);
-            this.separatorView = (View) view.findViewById(R.id.separator);
+            this.textViewTitle = view.findViewById(R.id.title);
+            this.textViewContent = view.findViewById(R.id.content);
+            this.copyBtn = view.findViewById(R.id.copy_btn);
+            this.textViewTagsCount = view.findViewById(R.id.tags_count);
+            this.bglayout = view.findViewById(R.id.bg);
+            this.contentlayout = view.findViewById(R.id.contentLayout);
+            this.separatorView = view.findViewById(R.id.separator);
 
 
         }

@@ -378,29 +378,29 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
 
         View view = inflater.inflate(R.layout.fragment_fragment_categories, container, false);
 
-        rv = (RecyclerView) view.findViewById(R.id.cat_recycler_view);
-        recent_recycler_view = (RecyclerView) view.findViewById(R.id.recent_recycler_view);
+        rv = view.findViewById(R.id.cat_recycler_view);
+        recent_recycler_view = view.findViewById(R.id.recent_recycler_view);
 
         rv.setHasFixedSize(true);
-        clearRecentsBtn = (Button) view.findViewById(R.id.clear_button);
+        clearRecentsBtn = view.findViewById(R.id.clear_button);
 
-        fb = (FloatingActionButton) view.findViewById(R.id.fab_lang);
+        fb = view.findViewById(R.id.fab_lang);
 
-        rel1 = (RelativeLayout) view.findViewById(R.id.lang_1_rel);
-        rel2 = (RelativeLayout) view.findViewById(R.id.lang_2_rel);
-        rel3 = (RelativeLayout) view.findViewById(R.id.lang_3_rel);
-        rel4 = (RelativeLayout) view.findViewById(R.id.lang_4_rel);
-        rel5 = (RelativeLayout) view.findViewById(R.id.lang_5_rel);
+        rel1 = view.findViewById(R.id.lang_1_rel);
+        rel2 = view.findViewById(R.id.lang_2_rel);
+        rel3 = view.findViewById(R.id.lang_3_rel);
+        rel4 = view.findViewById(R.id.lang_4_rel);
+        rel5 = view.findViewById(R.id.lang_5_rel);
 
-        bgView = (View) view.findViewById(R.id.bg_view);
+        bgView = view.findViewById(R.id.bg_view);
 
-        recentsLinear = (LinearLayout) view.findViewById(R.id.recents_linear);
+        recentsLinear = view.findViewById(R.id.recents_linear);
 
-        fb1 = (FloatingActionButton) view.findViewById(R.id.fab_lang_us);
-        fb2 = (FloatingActionButton) view.findViewById(R.id.fab_lang_ru);
-        fb3 = (FloatingActionButton) view.findViewById(R.id.fab_lang_it);
-        fb4 = (FloatingActionButton) view.findViewById(R.id.fab_lang_ko);
-        fb5 = (FloatingActionButton) view.findViewById(R.id.fab_lang_pt);
+        fb1 = view.findViewById(R.id.fab_lang_us);
+        fb2 = view.findViewById(R.id.fab_lang_ru);
+        fb3 = view.findViewById(R.id.fab_lang_it);
+        fb4 = view.findViewById(R.id.fab_lang_ko);
+        fb5 = view.findViewById(R.id.fab_lang_pt);
 
         fb1.setOnClickListener(langListener);
         fb2.setOnClickListener(langListener);
@@ -567,10 +567,10 @@ public class FragmentCategories extends BaseFragment implements MyOnClickListene
 
             CatViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView) itemView.findViewById(R.id.cv);
-                catName = (TextView) itemView.findViewById(R.id.cat_name);
-                catPhoto = (ImageView) itemView.findViewById(R.id.cat_img);
-                bgLayout = (LinearLayout) itemView.findViewById(R.id.card_layout);
+                cv = itemView.findViewById(R.id.cv);
+                catName = itemView.findViewById(R.id.cat_name);
+                catPhoto = itemView.findViewById(R.id.cat_img);
+                bgLayout = itemView.findViewById(R.id.card_layout);
             }
 
         }

@@ -206,9 +206,9 @@ public class FragmentMixTags extends BaseFragment
                 row = inflater.inflate(layoutResourceId, parent, false);
 
                 holder = new TagHolder();
-                holder.addButton = (ImageButton) row.findViewById(R.id.imageButton);
-                holder.txtTitle = (TextView) row.findViewById(R.id.tagNameTextView);
-                holder.txtCount = (TextView) row.findViewById(R.id.countTextView);
+                holder.addButton = row.findViewById(R.id.imageButton);
+                holder.txtTitle = row.findViewById(R.id.tagNameTextView);
+                holder.txtCount = row.findViewById(R.id.countTextView);
 
                 row.setTag(holder);
             }
@@ -473,12 +473,12 @@ public class FragmentMixTags extends BaseFragment
         mIsPremium = Utils.loadData(getActivity().getApplicationContext());
         View view = inflater.inflate(R.layout.fragment_mix_tags, container, false);
 
-        mixedtagsTv = (TextView) view.findViewById(R.id.mixTextView);
-        tagsHeadersListView = (ListView) view.findViewById(R.id.tagsHeadersListView);
-        tagsCountTv = (TextView) view.findViewById(R.id.countTextView);
+        mixedtagsTv = view.findViewById(R.id.mixTextView);
+        tagsHeadersListView = view.findViewById(R.id.tagsHeadersListView);
+        tagsCountTv = view.findViewById(R.id.countTextView);
 
-        adView = (AdView) view.findViewById(R.id.adView);
-        searchView = (SearchView) view.findViewById(R.id.searchView);
+        adView = view.findViewById(R.id.adView);
+        searchView = view.findViewById(R.id.searchView);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 

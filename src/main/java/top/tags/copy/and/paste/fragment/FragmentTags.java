@@ -62,7 +62,7 @@ public class FragmentTags extends BaseFragment implements CopyClickListener {
         else {
             view = inflater.inflate(R.layout.fragment_tags, container, false);
             // mAdView is set only in the ad layout, so it stays null for premium or ad-free users.
-            mAdView = (AdView) view.findViewById(R.id.adView);
+            mAdView = view.findViewById(R.id.adView);
             Bundle extras = new Bundle();
             String npa_val = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getString("npa", "");
             if (!npa_val.isEmpty() && npa_val.equals("1")) {
@@ -97,7 +97,7 @@ public class FragmentTags extends BaseFragment implements CopyClickListener {
                 numColRes = R.integer.column_num_landscape;
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.tags_recyclerview);
+        recyclerView = view.findViewById(R.id.tags_recyclerview);
 
         // The column count comes from the resource picked above and is fixed until the view is
         // recreated.

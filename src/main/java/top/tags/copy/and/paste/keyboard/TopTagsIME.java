@@ -208,7 +208,7 @@ public class TopTagsIME extends InputMethodService implements
 
         public RecyclerViewHolders(View itemView) {
             super(itemView);
-            tagsBtn = (Button) itemView.findViewById(R.id.tagsBtn);
+            tagsBtn = itemView.findViewById(R.id.tagsBtn);
             // All tag buttons share the service's onClick; the position tag set in
             // onBindViewHolder selects the tag.
             tagsBtn.setOnClickListener(TopTagsIME.this);
@@ -272,9 +272,7 @@ public class TopTagsIME extends InputMethodService implements
         // Raw pixel heights: 500 for the grid plus 110 for the control row gives the 610 used
         // here.
         container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) (610)));
-        int rowCount = allTags.size()/4;
-        int reminder = allTags.size()%4;
+                610));
 
         // A horizontal grid with span 4 gives 4 rows that scroll sideways, filled column by
         // column.
@@ -283,7 +281,7 @@ public class TopTagsIME extends InputMethodService implements
 
         // The grid keeps its fixed 500 px height whatever the adapter holds.
         rView.setHasFixedSize(true);
-        rView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (500)));
+        rView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 500));
 
         rView.setLayoutManager(lLayout);
 

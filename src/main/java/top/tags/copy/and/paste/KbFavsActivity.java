@@ -418,7 +418,7 @@ public class KbFavsActivity extends BaseActivity {
 
         // This item has its own click listener. Returning true from it consumes the click, so
         // onOptionsItemSelected never sees it.
-        MenuItem menuItem = menu.add(0, R.drawable.ic_cross_icon, 1, "Clear");
+        MenuItem menuItem = menu.add(Menu.NONE, R.drawable.ic_cross_icon, 1, "Clear");
 
         menuItem.setIcon(R.drawable.ic_cross_icon);
 

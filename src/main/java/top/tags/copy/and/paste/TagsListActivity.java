@@ -149,7 +149,7 @@ public class TagsListActivity extends BaseActivity implements OnItemSelectedList
     }
 
     protected void addCopyMenuItem(Menu menu) {
-        MenuItem copyItem = menu.add(0, R.drawable.ic_copy_icon, 0, "Copy");
+        MenuItem copyItem = menu.add(Menu.NONE, R.drawable.ic_copy_icon, Menu.NONE, "Copy");
         copyItem.setIcon(R.drawable.ic_copy_icon);
         copyItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         copyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

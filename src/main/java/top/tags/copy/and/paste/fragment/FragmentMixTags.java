@@ -394,7 +394,7 @@ public class FragmentMixTags extends BaseFragment
 
 
     protected void addCopyMenuItem(Menu menu) {
-        MenuItem copyItem = menu.add(0, R.drawable.ic_copy_icon, 0, "Copy");
+        MenuItem copyItem = menu.add(Menu.NONE, R.drawable.ic_copy_icon, Menu.NONE, "Copy");
         copyItem.setIcon(R.drawable.ic_copy_icon);
         copyItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         copyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -426,7 +426,7 @@ public class FragmentMixTags extends BaseFragment
     }
 
     protected void addClearMenuItem(Menu menu) {
-        MenuItem clearItem = menu.add(0, R.drawable.ic_cross_icon, 1, "Clear");
+        MenuItem clearItem = menu.add(Menu.NONE, R.drawable.ic_cross_icon, 1, "Clear");
         clearItem.setIcon(R.drawable.ic_cross_icon);
         clearItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         clearItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
